@@ -1,0 +1,25 @@
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for Play services' GoogleCloudMessaging, which no open registry serves: only the message
+ * type of a received GCM intent.
+ */
+public class GoogleCloudMessaging {
+
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+    public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
+    public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
+
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging();
+    }
+
+    /** The intent's "message_type" extra, or MESSAGE_TYPE_MESSAGE when it has none. */
+    public String getMessageType(Intent intent) {
+        String messageType = intent.getStringExtra("message_type");
+        return messageType == null ? MESSAGE_TYPE_MESSAGE : messageType;
+    }
+}
