@@ -3,10 +3,7 @@ package com.google.android.gms.gcm;
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for Play services' GoogleCloudMessaging, which no open registry serves: only the message
- * type of a received GCM intent.
- */
+/** Stand-in for Play services' GCM client, which no open registry serves: the type of a received message. */
 public class GoogleCloudMessaging {
 
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
@@ -17,7 +14,6 @@ public class GoogleCloudMessaging {
         return new GoogleCloudMessaging();
     }
 
-    /** The intent's "message_type" extra, or MESSAGE_TYPE_MESSAGE when it has none. */
     public String getMessageType(Intent intent) {
         String messageType = intent.getStringExtra("message_type");
         return messageType == null ? MESSAGE_TYPE_MESSAGE : messageType;

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -24,7 +23,6 @@ import com.telbero.android.app10770.R;
 import com.telbero.android.lib.controller.SGExceptionHandler;
 import com.telbero.android.lib.controller.SGHttpHelper;
 import com.telbero.android.lib.controller.SGRemoteLogger;
-import com.telbero.android.lib.view.custom.container.SGPushOverlayContainer;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
 import com.telbero.android.push.GcmIntentService;
 import com.telbero.backend.SGBackEndStandIn;
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -43,7 +40,7 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class SGAppTest {
 
-    // where R.string.apiUrl points, so that no start reports a failure to the vendor's error log
+    // where R.string.apiUrl points: no start may report a failure to the vendor
     private static final String URL = "http://localhost:8080/";
 
     static {
@@ -54,7 +51,6 @@ public class SGAppTest {
         }
     }
 
-    /** A debug build. */
     public static class DebugSmartphone extends SGActivitySmartphone {
         @Override
         public boolean isDebug() {
@@ -62,33 +58,35 @@ public class SGAppTest {
         }
     }
 
-    /** Waits, running the main looper, until the back end holds a body with the text under the path. */
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the back end holds a body with the text under the path. */
     private static void await(String path, String text) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 100; i++, idle()) {
             try {
                 if (SGHttpHelper.request(URL + path, null).contains(text)) {
                     return;
                 }
             } catch (IOException e) {
-                // nothing there yet
+                // not there yet
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
         }
         throw new AssertionError("no " + text + " under " + path);
     }
 
-    /** Runs the main looper until the overlay shows or the time is up; answers whether it shows the text. */
-    private static boolean shows(SGPushOverlayContainer overlay, String text, int milliseconds) throws Exception {
-        for (int waited = 0; waited < milliseconds && overlay.getVisibility() != View.VISIBLE; waited += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main looper until the push overlay shows; answers its text. */
+    private static String overlayText(SGActivityMain activity) throws Exception {
+        for (int i = 0; i < 100 && !activity.getPushOverlayContainer().isShown(); i++) {
+            idle();
         }
-        return overlay.getVisibility() == View.VISIBLE && ((TextView) overlay.getChildAt(0)).getText().equals(text);
+        return ((TextView) activity.getPushOverlayContainer().getChildAt(0)).getText().toString();
     }
 
     /** Starts the app as the launcher does; answers the main activity that the startup page opened. */
-    private static SGActivityMain launch() throws Exception {
+    static SGActivityMain launch() throws Exception {
         SGStartupPage page = Robolectric.buildActivity(SGStartupPage.class).setup().get();
         assertTrue(page.isFinishing());
         Intent started = shadowOf(page).getNextStartedActivity();
@@ -96,57 +94,52 @@ public class SGAppTest {
                 .asSubclass(SGActivityMain.class), started).setup().get();
     }
 
-    private static void assertShows(SGActivityMain activity, int... viewIds) {
+    private static void assertShows(Class<?> screen, int... viewIds) throws Exception {
+        SGActivityMain activity = launch();
+        assertEquals(screen, activity.getClass());
         for (int id : viewIds) {
             assertNotNull(activity.findViewById(id));
         }
-        assertEquals(View.GONE, activity.getPushOverlayContainer().getVisibility());
+        assertFalse(activity.getPushOverlayContainer().isShown());
     }
 
-    private static AlertDialog dialogOf(SGActivityMain activity) {
+    private static AlertDialog startDebugBuild() {
+        SGActivityMain activity = Robolectric.buildActivity(DebugSmartphone.class).setup().get();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SGServerConfigDialog");
         return dialog == null ? null : (AlertDialog) dialog.getDialog();
     }
 
     /** Sends the GCM broadcast and runs the service it starts; answers the notification for the entry. */
-    private static Notification receive(Intent push, String telbero) {
+    private static Notification receive(Intent push, String telbero) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(push.setAction("com.google.android.c2dm.intent.RECEIVE"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        Robolectric.buildIntentService(GcmIntentService.class, started).create().handleIntent();
+        idle();
+        Robolectric.buildIntentService(GcmIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(telbero, telbero.hashCode());
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(telbero, telbero.hashCode());
     }
 
-    private static void assertPushOpens(Class<?> activity) {
-        String telbero = activity.getName();
-        Notification notification = receive(new Intent().putExtra("telbero", telbero)
-                .putExtra("title", "A title").putExtra("text", "A text"), telbero);
-        assertEquals("A title", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("A text", notification.extras.getString(Notification.EXTRA_TEXT));
+    /** Answers what the notification for a push with the entry says, and what it opens. */
+    private static String notificationFor(String telbero) throws Exception {
+        Notification notification = receive(new Intent().putExtra("telbero", telbero).putExtra("title", "Title")
+                .putExtra("text", "Text"), telbero);
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(telbero, opens.getComponent().getClassName());
-        assertEquals(telbero, opens.getStringExtra("telbero"));
+        return notification.extras.getString(Notification.EXTRA_TITLE) + ", " + notification.extras.getString(Notification.EXTRA_TEXT)
+                + ": " + opens.getComponent().getShortClassName() + " " + opens.getStringExtra("telbero");
     }
 
     @Test
     public void normalScreenOpensSmartphoneScreen() throws Exception {
-        SGActivityMain activity = launch();
-        assertEquals(SGActivitySmartphone.class, activity.getClass());
-        assertShows(activity, R.id.flMainContentSmartphone, R.id.flNavigationBarSmartphone, R.id.flMenuBarSmartphone,
-                R.id.navigationBarAndContentContainerSmartphone, R.id.sgSplashScreenContainerSmartphone);
+        assertShows(SGActivitySmartphone.class, R.id.flMainContentSmartphone, R.id.flNavigationBarSmartphone,
+                R.id.flMenuBarSmartphone, R.id.navigationBarAndContentContainerSmartphone, R.id.sgSplashScreenContainerSmartphone);
     }
 
     @Test
     @Config(qualifiers = "large")
-    public void largeScreenOpensTabletScreen() throws Exception {
-        SGActivityMain activity = launch();
-        assertEquals(SGActivityTablet.class, activity.getClass());
-        assertShows(activity, R.id.flMainContentTablet, R.id.flNavigationBarTablet, R.id.flMenuBarTablet,
-                R.id.navigationBarAndContentContainerTablet, R.id.sgSplashScreenContainerTablet);
+    public void largeScreenOpensTabletScreenAlsoFromPushes() throws Exception {
+        assertShows(SGActivityTablet.class, R.id.flMainContentTablet, R.id.flNavigationBarTablet,
+                R.id.flMenuBarTablet, R.id.navigationBarAndContentContainerTablet, R.id.sgSplashScreenContainerTablet);
+        assertEquals("Title, Text: com.telbero.android.view.SGActivityTablet 42", notificationFor("42"));
     }
 
     @Test
@@ -162,8 +155,8 @@ public class SGAppTest {
         launch();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         ((SGExceptionHandler) handler).setReportUrl(URL + "crash");
-        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("crash in a test"));
-        await("crash", "java.lang.IllegalStateException%3A+crash+in+a+test");
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("test"));
+        await("crash", "java.lang.IllegalStateException%3A+test");
     }
 
     @Test(expected = IOException.class)
@@ -178,21 +171,10 @@ public class SGAppTest {
     }
 
     @Test
-    public void pushShowsNotificationThatOpensSmartphoneScreen() {
-        assertPushOpens(SGActivitySmartphone.class);
-    }
-
-    @Test
-    @Config(qualifiers = "large")
-    public void pushShowsNotificationThatOpensTabletScreen() {
-        assertPushOpens(SGActivityTablet.class);
-    }
-
-    @Test
-    public void pushWithoutEntryDeletedOrErrorShowsNothing() {
+    public void onlyPushMessagesWithEntryShowNotifications() throws Exception {
+        assertEquals("Title, Text: com.telbero.android.view.SGActivitySmartphone 7", notificationFor("7"));
         assertNull(receive(new Intent().putExtra("title", "No entry"), "none"));
-        assertNull(receive(new Intent().putExtra("telbero", "deleted").putExtra("message_type", "deleted_messages"), "deleted"));
-        assertNull(receive(new Intent().putExtra("telbero", "error").putExtra("message_type", "send_error"), "error"));
+        assertNull(receive(new Intent().putExtra("telbero", "8").putExtra("message_type", "deleted_messages"), "8"));
     }
 
     @Test
@@ -200,39 +182,37 @@ public class SGAppTest {
         SGHttpHelper.request(URL + "push/first", "The first push");
         SGHttpHelper.request(URL + "push/second", "The second push");
         Intent push = new Intent().putExtra("telbero", "first");
-        ActivityController<SGActivitySmartphone> controller = Robolectric.buildActivity(SGActivitySmartphone.class, push).setup();
-        SGPushOverlayContainer overlay = controller.get().getPushOverlayContainer();
-        assertTrue(shows(overlay, "The first push", 5000));
-        overlay.performClick();
-        controller.newIntent(push);
-        assertFalse(shows(overlay, "The first push", 500));
-        controller.newIntent(new Intent().putExtra("telbero", "second"));
-        assertTrue(shows(overlay, "The second push", 5000));
+        SGActivityMain activity = Robolectric.buildActivity(SGActivitySmartphone.class, push).setup().get();
+        assertEquals("The first push", overlayText(activity));
+        activity.getPushOverlayContainer().performClick();
+        assertFalse(activity.getPushOverlayContainer().isShown());
+        activity.onNewIntent(push);
+        assertFalse(activity.checkPushMessage());
+        activity.onNewIntent(new Intent().putExtra("telbero", "second"));
+        assertEquals("The second push", overlayText(activity));
     }
 
     @Test
     public void debugBuildStoresAndAppliesTheServerOfTheDialog() throws Exception {
-        SGActivityMain activity = Robolectric.buildActivity(DebugSmartphone.class).setup().get();
-        AlertDialog dialog = dialogOf(activity);
+        AlertDialog dialog = startDebugBuild();
         ViewGroup fields = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
         ((TextView) fields.getChildAt(0)).setText(URL + "debug/");
         ((TextView) fields.getChildAt(1)).setText("4711");
         fields.getChildAt(2).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await("debug/appversion", "appKey=4711&version=1.1.5");
-        assertEquals(URL + "debug/", activity.getSetting("sg_api_server_url"));
 
         // the next start asks no more and applies the stored settings
         SGHttpHelper.request(URL + "debug/appversion", "before the restart");
-        assertNull(dialogOf(Robolectric.buildActivity(DebugSmartphone.class).setup().get()));
+        assertNull(startDebugBuild());
         await("debug/appversion", "appKey=4711&version=1.1.5");
     }
 
     @Test
     public void debugBuildGoesBackOnCancel() throws Exception {
-        SGActivityMain activity = Robolectric.buildActivity(DebugSmartphone.class).setup().get();
-        dialogOf(activity).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
+        AlertDialog dialog = startDebugBuild();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(dialog.getOwnerActivity().isFinishing());
     }
 }

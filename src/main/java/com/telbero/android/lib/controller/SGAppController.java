@@ -13,11 +13,9 @@ import java.io.IOException;
 public class SGAppController {
 
     private static SGAppController instance;
-    // static, as SGServerConfigDialog sets it without a context
     private static String appKey;
     private final Context context;
     private String apiUrl;
-    // the other initApp values, as form fields
     private String appValues;
     private SGMainLayoutActivity activityInFront;
 
@@ -58,7 +56,6 @@ public class SGAppController {
         call("push/" + id, null, true);
     }
 
-    /** POSTs the body (GETs when null) off the UI thread; shows the answer in the push overlay when asked. */
     private void call(String path, final String body, final boolean showAnswer) {
         final String url = apiUrl + path;
         new Thread(new Runnable() {

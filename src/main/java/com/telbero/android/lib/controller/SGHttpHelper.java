@@ -12,7 +12,7 @@ import java.util.Scanner;
 /** Plain HTTP for the controller, the remote logger and the exception handler. */
 public class SGHttpHelper {
 
-    /** POSTs the body, or GETs when it is null; answers the response, which must be 2xx. */
+    /** POSTs the body, or GETs when it is null; answers the 2xx response. */
     public static String request(String url, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (body != null) {
@@ -28,7 +28,7 @@ public class SGHttpHelper {
         return scanner.hasNext() ? scanner.next() : "";
     }
 
-    /** POSTs the body on a new thread, which it answers; a failure only goes to logcat. */
+    /** POSTs off the calling thread; a failure only goes to logcat. */
     public static Thread post(final String url, final String body) {
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -44,7 +44,6 @@ public class SGHttpHelper {
         return thread;
     }
 
-    /** A form body of the given names and values. */
     public static String form(Object... namesAndValues) {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < namesAndValues.length; i += 2) {

@@ -50,7 +50,6 @@ public abstract class SGActivityAbstract extends FragmentActivity {
         return Uri.parse("content://" + authority + "/settings/" + key);
     }
 
-    /** The stored setting, or null when it is unset. */
     public String getSetting(String key) {
         Cursor cursor = getContentResolver().query(getSettingUri(key), null, null, null, null);
         String value = cursor.moveToFirst() ? cursor.getString(0) : null;

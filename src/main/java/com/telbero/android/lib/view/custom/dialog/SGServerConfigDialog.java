@@ -32,9 +32,7 @@ public class SGServerConfigDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final SGActivityAbstract activity = (SGActivityAbstract) getActivity();
         final EditText apiServerUrlField = new EditText(activity);
-        apiServerUrlField.setHint("API server URL");
         final EditText appIdentifierField = new EditText(activity);
-        appIdentifierField.setHint("App identifier");
         final CheckBox showAgainBox = new CheckBox(activity);
         showAgainBox.setText("Show again");
         showAgainBox.setChecked(true);
@@ -44,25 +42,24 @@ public class SGServerConfigDialog extends DialogFragment {
         layout.addView(appIdentifierField);
         layout.addView(showAgainBox);
 
-        return new AlertDialog.Builder(activity).setView(layout)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        String apiServerUrl = apiServerUrlField.getText().toString();
-                        String appIdentifier = appIdentifierField.getText().toString();
-                        activity.setSetting("sg_api_server_url", apiServerUrl);
-                        activity.setSetting("sg_app_identifier", appIdentifier);
-                        activity.setSetting("show_server_config_dialog", showAgainBox.isChecked() ? "1" : "0");
-                        setApiServerUrl(activity, apiServerUrl);
-                        setAppIdentifier(appIdentifier);
-                        ((SGServerConfigDialogListener) activity).refreshAppVersion();
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        ((SGServerConfigDialogListener) activity).navigateBack();
-                    }
-                }).create();
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    ((SGServerConfigDialogListener) activity).navigateBack();
+                    return;
+                }
+                String apiServerUrl = apiServerUrlField.getText().toString();
+                String appIdentifier = appIdentifierField.getText().toString();
+                activity.setSetting("sg_api_server_url", apiServerUrl);
+                activity.setSetting("sg_app_identifier", appIdentifier);
+                activity.setSetting("show_server_config_dialog", showAgainBox.isChecked() ? "1" : "0");
+                setApiServerUrl(activity, apiServerUrl);
+                setAppIdentifier(appIdentifier);
+                ((SGServerConfigDialogListener) activity).refreshAppVersion();
+            }
+        };
+        return new AlertDialog.Builder(activity).setTitle("API server URL and app identifier").setView(layout)
+                .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
     }
 }
