@@ -13,8 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /** Stand-in for the back end: keeps and prints what is POSTed to a path, answers the last of it to a GET. */
 public class SGBackEndStandIn {
 
+    public static final Map<String, String> bodies = new ConcurrentHashMap<String, String>();
+
     public static void start(int port) throws IOException {
-        final Map<String, String> bodies = new ConcurrentHashMap<String, String>();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override

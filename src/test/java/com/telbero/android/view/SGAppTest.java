@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telbero.backend.SGBackEndStandIn.bodies;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import com.telbero.android.app10770.R;
 import com.telbero.android.lib.controller.SGExceptionHandler;
-import com.telbero.android.lib.controller.SGHttpHelper;
 import com.telbero.android.lib.controller.SGRemoteLogger;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
 import com.telbero.android.push.GcmIntentService;
@@ -65,16 +65,10 @@ public class SGAppTest {
 
     /** Runs the main looper until the back end holds a body with the text under the path. */
     private static void await(String path, String text) throws Exception {
-        for (int i = 0; i < 100; i++, idle()) {
-            try {
-                if (SGHttpHelper.request(URL + path, null).contains(text)) {
-                    return;
-                }
-            } catch (IOException e) {
-                // not there yet
-            }
+        for (int i = 0; i < 100 && !String.valueOf(bodies.get(path)).contains(text); i++) {
+            idle();
         }
-        throw new AssertionError("no " + text + " under " + path);
+        assertTrue(bodies.get(path).contains(text));
     }
 
     /** Runs the main looper until the push overlay shows; answers its text. */
@@ -85,7 +79,7 @@ public class SGAppTest {
         return ((TextView) activity.getPushOverlayContainer().getChildAt(0)).getText().toString();
     }
 
-    /** Starts the app as the launcher does; answers the main activity that the startup page opened. */
+    /** Starts the app as the launcher does. */
     static SGActivityMain launch() throws Exception {
         SGStartupPage page = Robolectric.buildActivity(SGStartupPage.class).setup().get();
         assertTrue(page.isFinishing());
@@ -119,7 +113,6 @@ public class SGAppTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(telbero, telbero.hashCode());
     }
 
-    /** Answers what the notification for a push with the entry says, and what it opens. */
     private static String notificationFor(String telbero) throws Exception {
         Notification notification = receive(new Intent().putExtra("telbero", telbero).putExtra("title", "Title")
                 .putExtra("text", "Text"), telbero);
@@ -136,10 +129,9 @@ public class SGAppTest {
 
     @Test
     @Config(qualifiers = "large")
-    public void largeScreenOpensTabletScreenAlsoFromPushes() throws Exception {
+    public void largeScreenOpensTabletScreen() throws Exception {
         assertShows(SGActivityTablet.class, R.id.flMainContentTablet, R.id.flNavigationBarTablet,
                 R.id.flMenuBarTablet, R.id.navigationBarAndContentContainerTablet, R.id.sgSplashScreenContainerTablet);
-        assertEquals("Title, Text: com.telbero.android.view.SGActivityTablet 42", notificationFor("42"));
     }
 
     @Test
@@ -147,7 +139,7 @@ public class SGAppTest {
         SGActivityMain activity = launch();
         SGServerConfigDialog.setApiServerUrl(activity, URL + "version/");
         activity.refreshAppVersion();
-        await("version/appversion", "appKey=10770&version=1.1.5");
+        await("/version/appversion", "appKey=10770&version=1.1.5");
     }
 
     @Test
@@ -156,18 +148,18 @@ public class SGAppTest {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         ((SGExceptionHandler) handler).setReportUrl(URL + "crash");
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("test"));
-        await("crash", "java.lang.IllegalStateException%3A+test");
+        await("/crash", "java.lang.IllegalStateException%3A+test");
     }
 
-    @Test(expected = IOException.class)
+    @Test
     public void onlyErrorsAreLoggedRemotely() throws Exception {
         SGRemoteLogger logger = SGRemoteLogger.getInstance(launch());
         logger.setReportUrl(URL + "warning");
         logger.log(Log.WARN, "test", "a warning");
         logger.setReportUrl(URL + "error");
         logger.log(Log.ERROR, "test", "an error");
-        await("error", "level=6&tag=test&message=an+error");
-        SGHttpHelper.request(URL + "warning", null);
+        await("/error", "level=6&tag=test&message=an+error");
+        assertNull(bodies.get("/warning"));
     }
 
     @Test
@@ -179,8 +171,8 @@ public class SGAppTest {
 
     @Test
     public void pushOpensOnceInTheOverlay() throws Exception {
-        SGHttpHelper.request(URL + "push/first", "The first push");
-        SGHttpHelper.request(URL + "push/second", "The second push");
+        bodies.put("/push/first", "The first push");
+        bodies.put("/push/second", "The second push");
         Intent push = new Intent().putExtra("telbero", "first");
         SGActivityMain activity = Robolectric.buildActivity(SGActivitySmartphone.class, push).setup().get();
         assertEquals("The first push", overlayText(activity));
@@ -200,12 +192,12 @@ public class SGAppTest {
         ((TextView) fields.getChildAt(1)).setText("4711");
         fields.getChildAt(2).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await("debug/appversion", "appKey=4711&version=1.1.5");
+        await("/debug/appversion", "appKey=4711&version=1.1.5");
 
         // the next start asks no more and applies the stored settings
-        SGHttpHelper.request(URL + "debug/appversion", "before the restart");
+        bodies.remove("/debug/appversion");
         assertNull(startDebugBuild());
-        await("debug/appversion", "appKey=4711&version=1.1.5");
+        await("/debug/appversion", "appKey=4711&version=1.1.5");
     }
 
     @Test

@@ -8,8 +8,13 @@ import android.util.Log;
 import com.telbero.android.lib.controller.Interface.SGMainLayoutActivity;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
-/** The app's link to its back end: reports the app version and opens push messages. */
+/** The app's link to its back end; its plain HTTP serves the remote logger and the exception handler too. */
 public class SGAppController {
 
     private static SGAppController instance;
@@ -31,7 +36,7 @@ public class SGAppController {
     }
 
     public void init(String appName, boolean debugMode, boolean tabletLayout, String appKey, String apiUrl) {
-        appValues = SGHttpHelper.form("appName", appName, "debug", debugMode, "tablet", tabletLayout);
+        appValues = form("appName", appName, "debug", debugMode, "tablet", tabletLayout);
         this.apiUrl = apiUrl;
         setAppKey(appKey);
     }
@@ -49,7 +54,7 @@ public class SGAppController {
     }
 
     public void sendAppVersion(String version) {
-        call("appversion", SGHttpHelper.form("appKey", appKey, "version", version) + "&" + appValues, false);
+        call("appversion", form("appKey", appKey, "version", version) + "&" + appValues, false);
     }
 
     public void openPushNotification(String id) {
@@ -62,7 +67,7 @@ public class SGAppController {
             @Override
             public void run() {
                 try {
-                    final String answer = SGHttpHelper.request(url, body);
+                    final String answer = request(url, body);
                     if (showAnswer) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -78,5 +83,46 @@ public class SGAppController {
                 }
             }
         }).start();
+    }
+
+    /** POSTs the body, or GETs when it is null; answers the 2xx response. */
+    private static String request(String url, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            OutputStream out = connection.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+        }
+        if (connection.getResponseCode() / 100 != 2) {
+            throw new IOException(url + " answered " + connection.getResponseCode());
+        }
+        Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+        return scanner.hasNext() ? scanner.next() : "";
+    }
+
+    /** POSTs off the calling thread; a failure only goes to logcat. */
+    static Thread post(final String url, final String body) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    request(url, body);
+                } catch (IOException e) {
+                    Log.w("SGAppController", "POST to " + url + " failed", e);
+                }
+            }
+        });
+        thread.start();
+        return thread;
+    }
+
+    static String form(Object... namesAndValues) {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(namesAndValues[i]).append('=')
+                    .append(URLEncoder.encode(String.valueOf(namesAndValues[i + 1])));
+        }
+        return body.toString();
     }
 }

@@ -29,7 +29,7 @@ public class SGExceptionHandler implements Thread.UncaughtExceptionHandler {
         throwable.printStackTrace(new PrintWriter(trace));
         try {
             // the process ends after the handlers
-            SGHttpHelper.post(reportUrl, SGHttpHelper.form("trace", trace)).join();
+            SGAppController.post(reportUrl, SGAppController.form("trace", trace)).join();
         } catch (InterruptedException ignored) {
         }
         if (previousHandler != null) {

@@ -17,7 +17,6 @@ public class SGPushOverlayContainer extends FrameLayout {
         setBackgroundColor(0xE0000000);
         messageView = new TextView(context);
         messageView.setTextColor(Color.WHITE);
-        messageView.setPadding(32, 32, 32, 32);
         addView(messageView);
         setOnClickListener(new OnClickListener() {
             @Override
