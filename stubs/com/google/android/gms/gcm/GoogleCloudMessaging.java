@@ -3,7 +3,7 @@ package com.google.android.gms.gcm;
 import android.content.Context;
 import android.content.Intent;
 
-/** Stand-in for Play services' GCM client, which no open registry serves: the type of a received message. */
+/** Stand-in for Play services' GCM client (served by no open registry): a message's type. */
 public class GoogleCloudMessaging {
 
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";

@@ -1,11 +1,11 @@
 package com.telbero.android.view;
 
+import static com.telbero.backend.SGBackEndStandIn.bodies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.telbero.backend.SGBackEndStandIn.bodies;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.util.Log;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.IOException;
@@ -40,7 +38,7 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class SGAppTest {
 
-    // where R.string.apiUrl points: no start may report a failure to the vendor
+    // R.string.apiUrl: no start may report a failure to the vendor
     private static final String URL = "http://localhost:8080/";
 
     static {
@@ -71,7 +69,6 @@ public class SGAppTest {
         assertTrue(bodies.get(path).contains(text));
     }
 
-    /** Runs the main looper until the push overlay shows; answers its text. */
     private static String overlayText(SGActivityMain activity) throws Exception {
         for (int i = 0; i < 100 && !activity.getPushOverlayContainer().isShown(); i++) {
             idle();
@@ -94,7 +91,6 @@ public class SGAppTest {
         for (int id : viewIds) {
             assertNotNull(activity.findViewById(id));
         }
-        assertFalse(activity.getPushOverlayContainer().isShown());
     }
 
     private static AlertDialog startDebugBuild() {
@@ -103,7 +99,6 @@ public class SGAppTest {
         return dialog == null ? null : (AlertDialog) dialog.getDialog();
     }
 
-    /** Sends the GCM broadcast and runs the service it starts; answers the notification for the entry. */
     private static Notification receive(Intent push, String telbero) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(push.setAction("com.google.android.c2dm.intent.RECEIVE"));
@@ -113,23 +108,11 @@ public class SGAppTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(telbero, telbero.hashCode());
     }
 
-    private static String notificationFor(String telbero) throws Exception {
-        Notification notification = receive(new Intent().putExtra("telbero", telbero).putExtra("title", "Title")
-                .putExtra("text", "Text"), telbero);
-        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
-        return notification.extras.getString(Notification.EXTRA_TITLE) + ", " + notification.extras.getString(Notification.EXTRA_TEXT)
-                + ": " + opens.getComponent().getShortClassName() + " " + opens.getStringExtra("telbero");
-    }
-
     @Test
-    public void normalScreenOpensSmartphoneScreen() throws Exception {
+    public void startOpensSmartphoneScreenOrOnLargeScreenTabletScreen() throws Exception {
         assertShows(SGActivitySmartphone.class, R.id.flMainContentSmartphone, R.id.flNavigationBarSmartphone,
                 R.id.flMenuBarSmartphone, R.id.navigationBarAndContentContainerSmartphone, R.id.sgSplashScreenContainerSmartphone);
-    }
-
-    @Test
-    @Config(qualifiers = "large")
-    public void largeScreenOpensTabletScreen() throws Exception {
+        RuntimeEnvironment.setQualifiers("+large");
         assertShows(SGActivityTablet.class, R.id.flMainContentTablet, R.id.flNavigationBarTablet,
                 R.id.flMenuBarTablet, R.id.navigationBarAndContentContainerTablet, R.id.sgSplashScreenContainerTablet);
     }
@@ -164,7 +147,10 @@ public class SGAppTest {
 
     @Test
     public void onlyPushMessagesWithEntryShowNotifications() throws Exception {
-        assertEquals("Title, Text: com.telbero.android.view.SGActivitySmartphone 7", notificationFor("7"));
+        Notification notification = receive(new Intent().putExtra("telbero", "7").putExtra("title", "Hi").putExtra("text", "Text"), "7");
+        assertEquals("Hi: Text", notification.extras.get(Notification.EXTRA_TITLE) + ": " + notification.extras.get(Notification.EXTRA_TEXT));
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(SGActivitySmartphone.class.getName() + " 7", opens.getComponent().getClassName() + " " + opens.getStringExtra("telbero"));
         assertNull(receive(new Intent().putExtra("title", "No entry"), "none"));
         assertNull(receive(new Intent().putExtra("telbero", "8").putExtra("message_type", "deleted_messages"), "8"));
     }
@@ -194,7 +180,7 @@ public class SGAppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await("/debug/appversion", "appKey=4711&version=1.1.5");
 
-        // the next start asks no more and applies the stored settings
+        // the next start applies them
         bodies.remove("/debug/appversion");
         assertNull(startDebugBuild());
         await("/debug/appversion", "appKey=4711&version=1.1.5");

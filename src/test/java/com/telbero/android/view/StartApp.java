@@ -1,8 +1,5 @@
 package com.telbero.android.view;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The start: does the launcher's part, with the back end of SGAppTest; -Dscreen=large for a tablet. */
+/** The start: the launcher's part, with the back end of SGAppTest; -Dscreen=large for a tablet. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
@@ -21,18 +18,18 @@ public class StartApp {
             RuntimeEnvironment.setQualifiers("+large");
         }
         SGActivityMain activity = SGAppTest.launch();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
         boolean asks = activity.getSupportFragmentManager().findFragmentByTag("SGServerConfigDialog") != null;
         System.out.println(activity.getClass().getSimpleName() + (asks ? " asks for the server and" : "") + " shows:");
-        print(activity.findViewById(android.R.id.content), "");
+        print(activity.findViewById(android.R.id.content));
+        Thread.sleep(1000);
     }
 
-    private static void print(View view, String indent) {
-        System.out.println(indent + view.getClass().getSimpleName() + (view.isShown() ? " " : " (hidden) ")
-                + (view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId())));
+    private static void print(View view) {
+        if (view.getId() != View.NO_ID) {
+            System.out.println(view.getResources().getResourceEntryName(view.getId()) + (view.isShown() ? "" : " (hidden)"));
+        }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            print(((ViewGroup) view).getChildAt(i));
         }
     }
 }

@@ -3,20 +3,15 @@ package com.telbero.android.controller.provider;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-/** The app's key/value settings: content://AUTHORITY/settings/KEY, one column "value". */
+/** The app's key/value settings in SharedPreferences: content://AUTHORITY/settings/KEY, one column "value". */
 public class SGClientContentProvider extends ContentProvider {
 
     public static String getAuthority() {
         return "com.telbero.android.app10770.provider";
-    }
-
-    private SharedPreferences getSettings() {
-        return getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -27,7 +22,7 @@ public class SGClientContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[] {"value"});
-        String value = getSettings().getString(uri.getLastPathSegment(), null);
+        String value = getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).getString(uri.getLastPathSegment(), null);
         if (value != null) {
             cursor.addRow(new Object[] {value});
         }
@@ -36,7 +31,8 @@ public class SGClientContentProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        getSettings().edit().putString(uri.getLastPathSegment(), values.getAsString("value")).commit();
+        getContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString(uri.getLastPathSegment(), values.getAsString("value")).commit();
         return uri;
     }
 

@@ -18,14 +18,14 @@ public class SGActivityLifecycleCallbacks implements Application.ActivityLifecyc
     @Override
     public void onActivityResumed(Activity resumed) {
         if (resumed == activity) {
-            SGAppController.getInstance(resumed).setActivityInFront(activity);
+            SGAppController.getInstance(resumed).activityInFront = activity;
         }
     }
 
     @Override
     public void onActivityPaused(Activity paused) {
         if (paused == activity) {
-            SGAppController.getInstance(paused).setActivityInFront(null);
+            SGAppController.getInstance(paused).activityInFront = null;
         }
     }
 

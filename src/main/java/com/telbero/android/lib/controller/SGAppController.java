@@ -22,7 +22,7 @@ public class SGAppController {
     private final Context context;
     private String apiUrl;
     private String appValues;
-    private SGMainLayoutActivity activityInFront;
+    SGMainLayoutActivity activityInFront;
 
     private SGAppController(Context context) {
         this.context = context;
@@ -49,43 +49,45 @@ public class SGAppController {
         this.apiUrl = apiUrl;
     }
 
-    public void setActivityInFront(SGMainLayoutActivity activity) {
-        activityInFront = activity;
-    }
-
     public void sendAppVersion(String version) {
-        call("appversion", form("appKey", appKey, "version", version) + "&" + appValues, false);
+        send(apiUrl + "appversion", form("appKey", appKey, "version", version) + "&" + appValues, this);
     }
 
     public void openPushNotification(String id) {
-        call("push/" + id, null, true);
+        send(apiUrl + "push/" + id, null, this);
     }
 
-    private void call(String path, final String body, final boolean showAnswer) {
-        final String url = apiUrl + path;
-        new Thread(new Runnable() {
+    /** POSTs off the UI thread, or GETs a push and shows it; a failure goes to the remote logger, if any. */
+    static Thread send(final String url, final String body, final SGAppController controller) {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     final String answer = request(url, body);
-                    if (showAnswer) {
+                    if (body == null) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                if (activityInFront != null) {
-                                    activityInFront.getPushOverlayContainer().showMessage(answer);
+                                if (controller.activityInFront != null) {
+                                    controller.activityInFront.getPushOverlayContainer().showMessage(answer);
                                 }
                             }
                         });
                     }
                 } catch (IOException e) {
-                    SGRemoteLogger.getInstance(context).log(Log.ERROR, "SGAppController", url + " failed: " + e);
+                    if (controller == null) {
+                        Log.w("SGAppController", url + " failed", e);
+                    } else {
+                        SGRemoteLogger.getInstance(controller.context).log(Log.ERROR, "SGAppController", url + " failed: " + e);
+                    }
                 }
             }
-        }).start();
+        });
+        thread.start();
+        return thread;
     }
 
-    /** POSTs the body, or GETs when it is null; answers the 2xx response. */
+    /** POSTs the body, or GETs when it is null; answers the response, and throws on an error status. */
     private static String request(String url, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (body != null) {
@@ -94,27 +96,8 @@ public class SGAppController {
             out.write(body.getBytes("UTF-8"));
             out.close();
         }
-        if (connection.getResponseCode() / 100 != 2) {
-            throw new IOException(url + " answered " + connection.getResponseCode());
-        }
         Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
         return scanner.hasNext() ? scanner.next() : "";
-    }
-
-    /** POSTs off the calling thread; a failure only goes to logcat. */
-    static Thread post(final String url, final String body) {
-        Thread thread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    request(url, body);
-                } catch (IOException e) {
-                    Log.w("SGAppController", "POST to " + url + " failed", e);
-                }
-            }
-        });
-        thread.start();
-        return thread;
     }
 
     static String form(Object... namesAndValues) {

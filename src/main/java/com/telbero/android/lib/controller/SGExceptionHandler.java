@@ -28,8 +28,7 @@ public class SGExceptionHandler implements Thread.UncaughtExceptionHandler {
         StringWriter trace = new StringWriter();
         throwable.printStackTrace(new PrintWriter(trace));
         try {
-            // the process ends after the handlers
-            SGAppController.post(reportUrl, SGAppController.form("trace", trace)).join();
+            SGAppController.send(reportUrl, SGAppController.form("trace", trace), null).join();
         } catch (InterruptedException ignored) {
         }
         if (previousHandler != null) {

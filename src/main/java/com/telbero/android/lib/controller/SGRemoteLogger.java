@@ -28,7 +28,7 @@ public class SGRemoteLogger {
     public void log(int level, String tag, String message) {
         Log.println(level, tag, message);
         if (level >= logLevel) {
-            SGAppController.post(reportUrl, SGAppController.form("level", level, "tag", tag, "message", message));
+            SGAppController.send(reportUrl, SGAppController.form("level", level, "tag", tag, "message", message), null);
         }
     }
 }

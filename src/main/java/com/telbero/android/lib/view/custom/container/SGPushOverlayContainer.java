@@ -1,7 +1,6 @@
 package com.telbero.android.lib.view.custom.container;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +15,7 @@ public class SGPushOverlayContainer extends FrameLayout {
         super(context, attrs);
         setBackgroundColor(0xE0000000);
         messageView = new TextView(context);
-        messageView.setTextColor(Color.WHITE);
+        messageView.setTextColor(0xFFFFFFFF);
         addView(messageView);
         setOnClickListener(new OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class SGServerConfigDialog extends DialogFragment {
                 ((SGServerConfigDialogListener) activity).refreshAppVersion();
             }
         };
-        return new AlertDialog.Builder(activity).setTitle("API server URL and app identifier").setView(layout)
+        return new AlertDialog.Builder(activity).setTitle("API server URL, app identifier").setView(layout)
                 .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create();
     }
 }
