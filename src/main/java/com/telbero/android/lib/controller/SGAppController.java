@@ -57,7 +57,7 @@ public class SGAppController {
         send(apiUrl + "push/" + id, null, this);
     }
 
-    /** POSTs off the UI thread, or GETs a push and shows it; a failure goes to the remote logger, if any. */
+    /** POSTs off the UI thread, or GETs a push (null body) to show; failures go to the controller's logger or logcat. */
     static Thread send(final String url, final String body, final SGAppController controller) {
         Thread thread = new Thread(new Runnable() {
             @Override
