@@ -45,7 +45,7 @@ public class SGActivityMain extends SGActivityAbstract implements SGAppConstants
         // remote error logger
         super.logger = SGRemoteLogger.getInstance(this);
         logger.setReportUrl("https://api.vendor.example/applog/error");
-        logger.setLogLevel(6);
+        logger.setLogLevel(Log.ERROR);
 
         // test if we are running a tablet application
         int screenLayout = this.getResources().getConfiguration().screenLayout;
