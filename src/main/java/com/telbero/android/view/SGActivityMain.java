@@ -3,6 +3,7 @@ package com.telbero.android.view;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -50,9 +51,9 @@ public class SGActivityMain extends SGActivityAbstract implements SGAppConstants
         // test if we are running a tablet application
         int screenLayout = this.getResources().getConfiguration().screenLayout;
         boolean isLargeScreen = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-        // API level 11 is Honeycomb, matching the check in SGStartupPage and GcmIntentService.
+        // Matches the check in SGStartupPage and GcmIntentService.
         // Change all three together.
-        boolean tabletLayout = isLargeScreen && SGActivityAbstract.isApiLevelAtLeast(11) && getResources().getBoolean(R.bool.isTabletApp);
+        boolean tabletLayout = isLargeScreen && SGActivityAbstract.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB) && getResources().getBoolean(R.bool.isTabletApp);
         boolean debugMode = getResources().getBoolean(R.bool.debug);
         String appKey = getResources().getString(R.string.appIdentifier);
         String apiUrl = getResources().getString(R.string.apiUrl);
