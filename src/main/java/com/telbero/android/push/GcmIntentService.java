@@ -58,7 +58,7 @@ public class GcmIntentService extends IntentService implements SGLibConstants {
                 Log.e(logTag, "PushMessageType : Error");
             } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
                 // deleted messages are ignored
-            } else if ((GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType))) {
+            } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
                 // test if we are running a tablet application
                 int screenLayout = this.getResources().getConfiguration().screenLayout;
                 // Masking keeps only the size bits, so both LARGE and XLARGE count as large.
@@ -84,7 +84,7 @@ public class GcmIntentService extends IntentService implements SGLibConstants {
         // A message without a "telbero" entry produces no notification.
         String telberoEntry = extras.getString("telbero");
         if (telberoEntry != null) {
-            String message = extras.getString("title");
+            String title = extras.getString("title");
             String text = extras.getString("text");
 
             Bundle b = new Bundle();
@@ -111,7 +111,7 @@ public class GcmIntentService extends IntentService implements SGLibConstants {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.telbero_icon)
-                    .setContentTitle(message)
+                    .setContentTitle(title)
                     .setContentText(text)
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setAutoCancel(true);
